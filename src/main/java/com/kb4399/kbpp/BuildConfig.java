@@ -1,0 +1,5 @@
+package com.kb4399.kbpp;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,19 @@
+package com.sj4399.pay.wigdet;
+
+import android.view.View;
+
+class PayCloseListener implements View.OnClickListener {
+
+    final PayDialog dialog;
+
+    PayCloseListener(PayDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.sendMessage(dialog.handler2, 1, null);
+        dialog.cancelTimer();
+    }
+
+}

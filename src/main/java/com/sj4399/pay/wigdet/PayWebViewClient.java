@@ -1,0 +1,40 @@
+package com.sj4399.pay.wigdet;
+
+import android.webkit.WebView;
+
+import com.sj4399.pay.internal.YjUtils;
+
+class PayWebViewClient extends BaseWebViewClient {
+    final PayDialog dialog2;
+
+    PayWebViewClient(PayDialog dialog) {
+        super(dialog);
+        this.dialog2 = dialog;
+    }
+
+
+    /**
+     * 加载网络资源时的回调函数
+     */
+    public void onLoadResource(WebView view, String url) {
+        super.onLoadResource(view, url);
+    }
+
+
+    /**
+     * 拦截URL加载的回调函数
+     *
+     * @param url 目标URL
+     * @return 是否拦截
+     */
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (!YjUtils.isNetworkConnected(dialog2.getContext())) {
+            if(dialog2.webView != null){
+                dialog2.webView.stopLoading();
+            }
+            dialog2.showNetworkErrorDialog(dialog2);
+            return true;
+        }
+        return super.shouldOverrideUrlLoading(view, url);
+    }
+}

@@ -1,0 +1,28 @@
+package com.sj4399.pay.wigdet;
+
+import android.os.Handler;
+import android.os.Message;
+
+class WebDialogHandler extends Handler {
+
+    final WebDialog dialog;
+
+    WebDialogHandler(WebDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                WebDialog wd = (WebDialog) dialog;
+                wd.webView.stopLoading();
+                wd.loadingDialog.dismiss();
+                wd.cancelTimer();
+                wd.showNetworkErrorDialog(wd);
+                break;
+            default:
+                break;
+        }
+    }
+}
