@@ -12,6 +12,7 @@ import com.kb4399.kbpp.R;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
  * Plays a full-screen video over the Cocos2d-x game view and then restores the game view; init
@@ -92,6 +93,7 @@ public class VideoUtil {
 					return true;
 				}
 			});
+			vv.setVideoPath(videoName);
 			vv.start();
 		}
 	}
@@ -122,6 +124,8 @@ public class VideoUtil {
 
 	            @Override
 	            public void run() {
+	            	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(playVideoCallback, "");
+	            	Cocos2dxLuaJavaBridge.releaseLuaFunction(playVideoCallback);
 	            }
 	        });	
 		}

@@ -1,5 +1,7 @@
 package com.sj4399.pay.wigdet;
 
+import android.webkit.JavascriptInterface;
+
 public class JsBridge {
     final PayDialog dialog;
 
@@ -7,10 +9,12 @@ public class JsBridge {
         this.dialog = dialog;
     }
 
+    @JavascriptInterface
     public void close() {
         dialog.sendMessage(dialog.handler2, 1, null);
     }
 
+    @JavascriptInterface
     public void payResult(String result) {
         dialog.sendMessage(dialog.handler2, 0, result);
     }

@@ -6,7 +6,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 /**
  * ShareSDK hook called before sharing; it leaves the parameters unchanged.
  */
-class ShareContentCustomize implements ShareContentCustomizeCallback {
+class ShareCallback implements ShareContentCustomizeCallback {
 
 	@Override
 	public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
