@@ -113,10 +113,8 @@ public class PayLoginTest {
 
     @Test
     public void payResultsReachLua() throws Exception {
-        for (String method : new String[] {"payResult", "close"}) {
-            assertTrue(method, JsBridge.class.getMethod(method, method.equals("close") ? new Class<?>[0]
-                    : new Class<?>[] {String.class}).isAnnotationPresent(JavascriptInterface.class));
-        }
+        assertTrue(JsBridge.class.getMethod("payResult", String.class).isAnnotationPresent(JavascriptInterface.class));
+        assertTrue(JsBridge.class.getMethod("close").isAnnotationPresent(JavascriptInterface.class));
         JsBridge page = pay();
         page.payResult("{code:10000,result:\"ok\"}");
         page.close();
