@@ -12,7 +12,7 @@ public class YjUtils {
 
     private static final String LOGIN_URL = "https://login.gameapi.example/oauth2/authorize.do";
     /** LoginWebViewClient waits for the login page to redirect here */
-    private static final String REDIRECT_URI = "http://www.gamecenter.example/";
+    private static final String REDIRECT_URI = "https://www.gamecenter.example/";
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

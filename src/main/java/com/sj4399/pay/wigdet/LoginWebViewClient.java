@@ -36,7 +36,7 @@ class LoginWebViewClient extends BaseWebViewClient {
      */
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        if (url.startsWith("http://www.gamecenter.example/?")) {
+        if (url.startsWith("https://www.gamecenter.example/?")) {
             loginDialog.parseLoginUrl(url);
             if (loginDialog.loadingDialog.isShowing()) {
                 loginDialog.loadingDialog.dismiss();

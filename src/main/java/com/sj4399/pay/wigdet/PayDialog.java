@@ -23,7 +23,7 @@ public class PayDialog extends WebDialog {
     public PayDialog(Context context, Bundle params, OnYjPayResultListener listener) {
         super(context, listener);
         this.listener = listener;
-        payUrl = "http://mexchange.gameapi.example/pay?" + YjUtils.buildQueryString(params);
+        payUrl = "https://mexchange.gameapi.example/pay?" + YjUtils.buildQueryString(params);
     }
 
     final String buildResultJson(int code, String result) {

@@ -46,7 +46,7 @@ public class WebDialog extends Dialog {
     }
 
 
-    void startTimeoutCheck(String url) {
+    synchronized void startTimeoutCheck(String url) {
         if (timer == null) {
             timer = new Timer();
             timerTask = new TimeoutTask(this, url);
@@ -100,7 +100,7 @@ public class WebDialog extends Dialog {
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
-    protected void cancelTimer() {
+    protected synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer.purge();

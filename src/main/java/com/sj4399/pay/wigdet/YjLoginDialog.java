@@ -24,15 +24,9 @@ public class YjLoginDialog extends WebDialog {
     }
 
     void parseLoginUrl(String url) {
-        String decodedUrl = null;
-        try {
-            decodedUrl = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            decodedUrl = URLDecoder.decode(url);
-        }
         URL urlObj = null;
         try {
-            urlObj = new URL(decodedUrl);
+            urlObj = new URL(url);
         } catch (MalformedURLException ex) {
 
         }
@@ -42,7 +36,14 @@ public class YjLoginDialog extends WebDialog {
         for (String qs : qsArray) {
             String[] parArr = qs.split("=");
             if (parArr.length > 1) {
-                params.put(parArr[0], parArr[1]);
+                // Each value is decoded after the split, so an encoded '&' or '=' stays in it
+                String decodedValue = null;
+                try {
+                    decodedValue = URLDecoder.decode(parArr[1], "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    decodedValue = URLDecoder.decode(parArr[1]);
+                }
+                params.put(parArr[0], decodedValue);
             }
         }
         handleLoginParams(params);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PayLoginTest {
 
-    private static final String LOGIN_CALLBACK = "_loginCallback({\"uid\":\"42\",\"token\":\"tok\"})";
+    private static final String LOGIN_CALLBACK = "_loginCallback({\"uid\":\"42\",\"token\":\"t+k&==\"})";
 
     private Kbpp kbpp;
 
@@ -58,9 +59,13 @@ public class PayLoginTest {
     private YjLoginDialog login() throws Exception {
         KbJni.doLogin();
         YjLoginDialog dialog = (YjLoginDialog) ShadowDialog.getLatestDialog();
-        assertEquals(YjUtils.getLoginUrl(kbpp), shadowOf(dialog.webView).getLastLoadedUrl());
-        shadowOf(dialog.webView).getWebViewClient().onPageStarted(dialog.webView, "http://www.gamecenter.example/"
-                + "?uid=42&username=player&display_name=Nick&expired_at=1700000000&access_token=tok", null);
+        String loginUrl = shadowOf(dialog.webView).getLastLoadedUrl();
+        assertEquals(YjUtils.getLoginUrl(kbpp), loginUrl);
+        // The login page sends its result to the redirect the app asked for
+        String redirect = Uri.parse(loginUrl).getQueryParameter("redirect_uri");
+        assertTrue(redirect, redirect.startsWith("https://"));
+        shadowOf(dialog.webView).getWebViewClient().onPageStarted(dialog.webView, redirect
+                + "?uid=42&username=player&display_name=Nick&expired_at=1700000000&access_token=t%2Bk%26%3D%3D", null);
         assertFalse(dialog.isShowing());
         TestSupport.awaitLua(LOGIN_CALLBACK);
         return dialog;
@@ -74,7 +79,7 @@ public class PayLoginTest {
         TestSupport.until("second login", () -> Collections.frequency(TestSupport.lua(), LOGIN_CALLBACK) == 2);
         User user = freshUserManager().getUser();
         assertEquals("42", user.getUid());
-        assertEquals("tok", user.getAccessToken());
+        assertEquals("t+k&==", user.getAccessToken());
     }
 
     @Test
@@ -106,7 +111,7 @@ public class PayLoginTest {
         KbJni.doPay("bill1", 9.5f);
         PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
         String url = shadowOf(dialog.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://mexchange.gameapi.example/pay?") && url.contains("amount=10")
+        assertTrue(url, url.startsWith("https://mexchange.gameapi.example/pay?") && url.contains("amount=10")
                 && url.contains("mark=bill1"));
         return (JsBridge) shadowOf(dialog.webView).getJavascriptInterface("local_obj");
     }
