@@ -19,7 +19,7 @@ import java.io.InputStreamReader;
 class LogTask extends AsyncTask<Void, Void, Void> {
     private Activity activity;
     private ProgressDialog progress;
-    private StringBuilder log;
+    private StringBuilder log = new StringBuilder();
     private Process process;
     private String logText;
 
@@ -42,17 +42,23 @@ class LogTask extends AsyncTask<Void, Void, Void> {
             log = new StringBuilder();
             String line = null;
             while ((line = bufferedReader.readLine()) != null) {
-                // Keeps only lines mentioning libgame, cocos2d or 4399. Matched lines are appended
-                // with no separator between them.
+                // Keeps only lines mentioning libgame, cocos2d or 4399, each on a line of its own.
                 if ((line.indexOf("libgame") >= 0) || (line.indexOf("cocos2d") >= 0) || (line.indexOf("4399") >= 0)) {
-                    log.append(line);
+                    log.append(line).append('\n');
                     Log.e("crash", line);
                 }
             }
+            bufferedReader.close();
+            process.destroy();
             Log.e("crash", "doInBackground end");
-        } catch (IOException e) {
+        } catch (final IOException e) {
             e.printStackTrace();
-            Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+            // A toast needs the UI thread
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
         return null;
     }
@@ -69,8 +75,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void v) {
         Log.e("crash", "onPostExecute");
         progress.setMessage("starting_email");
-        // log stays null if exec threw before the builder was created, so this call needs a
-        // completed read.
+        // log stays empty if exec threw before the read.
         KbJni.sendLog("error.log", log.toString());
         progress.dismiss();
         activity.finish();

@@ -410,14 +410,14 @@ public class KbJni
 
 	// 写入日志文件并通过http请求上报
 	public static void sendLog(String tag, String msg) {
-		// mkdir creates only the last directory level, so the SD card root must already exist.
+		// mkdirs creates each missing folder below the SD card root.
 		String pathName = FileUtil.getSDcardPath() + "/" + Config.appFileDir+"/";
 		String fileName = tag;
 		File path = new File(pathName);
 		File file = new File(pathName + fileName);
 		if (!path.exists()) {
 			Log.d("TestFile", "Create the path:" + pathName);
-			path.mkdir();
+			path.mkdirs();
 		}
 		
         try {
@@ -427,12 +427,15 @@ public class KbJni
 	        }
 	        // 创建文件成功后，写入内容到文件里
 	        BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file,true)));
-	        out.write("\n\n");
-	        out.write("====================================================================\n");
-	        Date date=new Date();
-	        out.write("现在的日期是 = " + date.toString() + "\n");
-	        out.write(msg);
-	        out.close();
+	        try {
+		        out.write("\n\n");
+		        out.write("====================================================================\n");
+		        Date date=new Date();
+		        out.write("现在的日期是 = " + date.toString() + "\n");
+		        out.write(msg);
+	        } finally {
+		        out.close();
+	        }
 	        // 从这里可以看出写入数据多半是缓冲处理，止步前必须关闭 或flush
         } catch (FileNotFoundException e) {
 	        e.printStackTrace();
@@ -447,17 +450,23 @@ public class KbJni
 	        e1.printStackTrace();
         }
         // The whole message goes in the query string, so long logs make long URLs. The response is
-        // not read.
+        // not read. The request goes out on a thread of its own, since the crash report calls this
+        // on the UI thread.
         String httpUrl = Config.host + "/trace/get?c=" + encodedMsg;
-		HttpGet httpRequest = new HttpGet(httpUrl);  
-		try{  
-            //创建HttpClient对象  
-            HttpClient httpclient = new DefaultHttpClient();  
-            //发送请求  
-            httpclient.execute(httpRequest);  
-         }catch(IOException e){
-	         e.printStackTrace();
-         }
+		final HttpGet httpRequest = new HttpGet(httpUrl);  
+		new Thread() {
+			public void run() {
+				try{  
+		            //创建HttpClient对象  
+		            HttpClient httpclient = new DefaultHttpClient();  
+		            //发送请求  
+		            httpclient.execute(httpRequest);  
+		            httpclient.getConnectionManager().shutdown();
+		         }catch(IOException e){
+			         e.printStackTrace();
+		         }
+			}
+		}.start();
         
 	}
 }

@@ -29,6 +29,8 @@ public class Main extends Activity{
 	private static final String versionCode = "versionCode";
 	private static ProgressBar pb;
 	private static TextView notify;
+	/** What progress values are divided by: 10000 when the total was scaled down, else 1 */
+	private static int progressScale = 1;
 	
     /**
      * Receives progress from FileUtil. what=0 sets the maximum, 1 reports extraction progress and
@@ -46,6 +48,7 @@ public class Main extends Activity{
 		        	int max = msg.arg1;
 		        	// Large totals are scaled down by 10000 so the bar works in coarser units. For
 		        	// example, 3,000,000 becomes a max of 300.
+		        	progressScale = max>100000 ? 10000 : 1;
 		        	if(max>100000){
 		        		pb.setMax(max/10000);
 		        	}else{
@@ -54,9 +57,9 @@ public class Main extends Activity{
 		        	pb.setProgress(0);
 		        	break;
 		        case 1: 
-		        	// Progress values arrive in the same units as the total and are divided by
-		        	// 10000. For example, 1,500,000 becomes 150, which is 50% of 300.
-		        	int curSize = msg.arg1 / 10000; 
+		        	// Progress values arrive in the same units as the total and are scaled like it.
+		        	// For example, 1,500,000 becomes 150, which is 50% of 300.
+		        	int curSize = msg.arg1 / progressScale; 
 		        	int downloadspeed = msg.arg2; //下载速度
 		        	pb.setProgress(curSize);
 		        	// 100l forces long multiplication, so curSize*100 cannot overflow an int.
@@ -65,7 +68,7 @@ public class Main extends Activity{
 		        	notify.setText(type + result + "%  速度:" + downloadspeed + "KB/s  ");
 		        	break; 
 		        case 2:
-		        	int progress1 = msg.arg1/10000;
+		        	int progress1 = msg.arg1/progressScale;
 		        	Log.e("ooooooooooooooooooooooooo", progress1+"++++"+pb.getMax());
 		        	pb.setProgress(progress1);
 		        	notify.setText("initializing:"+ progress1*100 / pb.getMax()  + "%");
@@ -148,7 +151,8 @@ public class Main extends Activity{
 	
 	/**
 	 * A higher versionCode is saved right away and both progress flags are cleared. This forces a
-	 * full copy and unzip, even if an earlier run stopped halfway.
+	 * full copy and unzip; a run that stopped halfway goes on at the next launch with the step
+	 * whose flag is still clear.
 	 */
 	private boolean isFirstRun() {  
 	    boolean z = false;  
@@ -159,13 +163,14 @@ public class Main extends Activity{
 	        SharedPreferences settings = getSharedPreferences(Config.appSettingFile,MODE_PRIVATE);  
 	        isApk2SDCard = settings.getBoolean(Apk2SDCardFlag, false);  
 	        isUnZipRes = settings.getBoolean(UnZipResFlag, false); 
-	        if(isApk2SDCard&&!isUnZipRes)
+	        if(!isApk2SDCard||!isUnZipRes)
 	        {
-	        	
+	        	z = true;
 	        }
 	        int lastVersion = settings.getInt(versionCode, 0); 
 	        if (currentVersion > lastVersion){
-	            settings.edit().putInt(versionCode, currentVersion).commit();  
+	            settings.edit().putInt(versionCode, currentVersion).putBoolean(Apk2SDCardFlag, false)
+	            		.putBoolean(UnZipResFlag, false).commit();  
 	            isApk2SDCard = false;
 	 	        isUnZipRes = false;
 	            z = true;  

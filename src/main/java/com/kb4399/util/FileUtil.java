@@ -45,8 +45,9 @@ public class FileUtil {
 	 * @param apkFilePath apk input stream
 	 * @param destPath storage path
 	 * @param apksize apk file size
+	 * @throws IOException if the file can't be created or the copy fails
 	 */
-	public static void apk2SDCard(InputStream apkFilePath, String destPath,int apksize) { 
+	public static void apk2SDCard(InputStream apkFilePath, String destPath,int apksize) throws IOException { 
 		File apkFile = new File(destPath);
 		if (apkFile.exists()){
 			// Any existing file at destPath is replaced, never appended to.
@@ -56,8 +57,9 @@ public class FileUtil {
 			apkFile.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
-			// If the file cannot be created nothing is copied and no progress message is sent.
-			return;
+			// If the file cannot be created nothing is copied, no progress message is sent and the
+			// caller gets the error.
+			throw e;
 		}
         BufferedInputStream bis = null; 
         BufferedOutputStream bos = null; 
@@ -97,9 +99,10 @@ public class FileUtil {
             } 
             bos.flush();
         } catch (IOException e) {  
-			// A read or write failure ends the copy quietly, leaving a partial file; the streams
-			// are still closed below.
+			// A read or write failure ends the copy and goes to the caller, so the partial file
+			// isn't taken as copied; the streams are still closed below.
 			e.printStackTrace();  
+			throw e;
         } finally { 
         	try {
         		if (bis != null){
@@ -119,9 +122,10 @@ public class FileUtil {
 	 * Decompression File *.zip
 	 * @param zippath Folder to be decompressed zip files storage path
 	 * @param unzippath Decompressed to the path on the SDCard
+	 * @throws IOException if the zip file can't be opened
 	 */
     @SuppressWarnings({ "unchecked", "rawtypes" })
-	public static void unZip(String zippath,String unzippath){
+	public static void unZip(String zippath,String unzippath) throws IOException {
 		
 		File desdir = new File(unzippath);
 		if (!desdir.exists()) {
@@ -139,6 +143,7 @@ public class FileUtil {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
+			throw e;
 		}
 		
 		//Obtain all files in the decompression file directory entry
@@ -166,6 +171,7 @@ public class FileUtil {
 			message.arg1 = unzipcount;
 			mHandler.sendMessage(message);
 		}	
+		zf.close();
 	}
 	
 	/**
@@ -233,10 +239,11 @@ public class FileUtil {
 				e.printStackTrace();
 			} finally {
 				try {
-					// is and fos are closed without null checks; if getInputStream or the
-					// FileOutputStream throws, this close throws NullPointerException.
-					is.close();
-					fos.close();
+					// is or fos stays null if getInputStream or the FileOutputStream threw
+					if (is != null)
+						is.close();
+					if (fos != null)
+						fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -56,8 +56,7 @@ public class CrashHandlerActivityTest {
 
             CrashHandlerActivity crash = Robolectric.setupActivity(CrashHandlerActivity.class);
             crash.findViewById(R.id.report).performClick();
-            TestSupport.until("the report", crash::isFinishing);
-            assertEquals(1, server.requests.size());
+            TestSupport.until("the report", () -> crash.isFinishing() && server.requests.size() == 1);
             String sent = URLDecoder.decode(server.requests.get(0), "UTF-8");
             assertTrue(sent, sent.startsWith("/trace/get?c=") && sent.contains("cocos2d: surface lost")
                     && sent.contains("E 4399: fatal signal 11"));

@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
@@ -66,11 +67,16 @@ public class KbJniTest {
     @Test
     public void sendLogAppendsADatedEntryAndReportsIt() throws Exception {
         String sd = TestSupport.mountSdCard();
-        new File(sd, "4399kabu").mkdirs();
         try (TestSupport.LocalServer server = new TestSupport.LocalServer("ok")) {
             com.kb4399.kbpp.Config.host = server.url();
+            server.hold = new CountDownLatch(1);
             KbJni.sendLog("test.log", "first a&b");
+            // The crash report calls it on the UI thread, which must not wait for the server
+            assertTrue(server.requests.isEmpty());
+            server.hold.countDown();
+            TestSupport.until("first report", () -> server.requests.size() == 1);
             KbJni.sendLog("test.log", "second");
+            TestSupport.until("second report", () -> server.requests.size() == 2);
             assertEquals(Arrays.asList("/trace/get?c=first+a%26b", "/trace/get?c=second"), server.requests);
         }
         String log = new String(Files.readAllBytes(new File(sd, "4399kabu/kbpp/test.log").toPath()), StandardCharsets.UTF_8);

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
@@ -63,11 +65,18 @@ public final class TestSupport {
     /** Answers every request with the same body and keeps each request's path and query */
     public static class LocalServer implements AutoCloseable {
         public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+        /** Holds each answer, for five seconds at most, until counted down */
+        public volatile CountDownLatch hold = new CountDownLatch(0);
         private final HttpServer server;
 
         public LocalServer(String body) throws IOException {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
+                try {
+                    hold.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 requests.add(exchange.getRequestURI().getRawPath() + "?" + exchange.getRequestURI().getRawQuery());
                 byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, bytes.length);
