@@ -389,14 +389,12 @@ public class KbJni
 	 * Returns this process's total private dirty memory, as reported by Debug.MemoryInfo.
 	 */
 	public static float doGetMemeryInfo() {
-		float mem = 0;
 		ActivityManager activityManager = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		int pid = android.os.Process.myPid();
 		Debug.MemoryInfo[] memoryInfoArray = activityManager
 				.getProcessMemoryInfo(new int[] { pid });
-		mem = memoryInfoArray[0].getTotalPrivateDirty();
-		return mem;
+		return memoryInfoArray[0].getTotalPrivateDirty();
 	}
 
 	public static void showToast(final String msg) {
@@ -412,9 +410,8 @@ public class KbJni
 	public static void sendLog(String tag, String msg) {
 		// mkdirs creates each missing folder below the SD card root.
 		String pathName = FileUtil.getSDcardPath() + "/" + Config.appFileDir+"/";
-		String fileName = tag;
 		File path = new File(pathName);
-		File file = new File(pathName + fileName);
+		File file = new File(pathName + tag);
 		if (!path.exists()) {
 			Log.d("TestFile", "Create the path:" + pathName);
 			path.mkdirs();

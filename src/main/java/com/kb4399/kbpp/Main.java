@@ -128,8 +128,7 @@ public class Main extends Activity{
 			}
 	        else
 	        {
-	        	Handler x = new Handler();
-	    		x.postDelayed(new Runnable()
+	    		new Handler().postDelayed(new Runnable()
 	    		{
 	    			public void run()
 	    			{

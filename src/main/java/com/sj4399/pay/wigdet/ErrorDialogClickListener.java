@@ -14,7 +14,7 @@ class ErrorDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        ((WebDialog)dialog).cancelListener.onCancel();
+        dialog.cancelListener.onCancel();
         dialog.dismiss();
         this.errorDialog.dismiss();
         dialog.errorShown = false;

@@ -15,7 +15,7 @@ class TimeoutTask extends TimerTask {
     @Override
     public void run() {
         if (url.startsWith("https") && url.contains("oauth2/authorize.do")) {
-            Message m = ((WebDialog)dialog).handler.obtainMessage();
+            Message m = dialog.handler.obtainMessage();
             m.what = 1;
             m.sendToTarget();
             dialog.cancelTimer();

@@ -72,9 +72,8 @@ public class WebDialog extends Dialog {
         webSetting.setBuiltInZoomControls(false);
         webSetting.setSupportZoom(true);
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webSetting.setDefaultTextEncodingName("UTF-8");
         rootLayout.addView(webViewContainer);
 
     }

@@ -15,11 +15,10 @@ class WebDialogHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                WebDialog wd = (WebDialog) dialog;
-                wd.webView.stopLoading();
-                wd.loadingDialog.dismiss();
-                wd.cancelTimer();
-                wd.showNetworkErrorDialog(wd);
+                dialog.webView.stopLoading();
+                dialog.loadingDialog.dismiss();
+                dialog.cancelTimer();
+                dialog.showNetworkErrorDialog(dialog);
                 break;
             default:
                 break;
