@@ -154,7 +154,7 @@ public class Main extends Activity{
 	 * whose flag is still clear.
 	 */
 	private boolean isFirstRun() {  
-	    boolean z = false;  
+	    boolean firstRun = false;  
 	    try {  
 	        PackageInfo info = getPackageManager().getPackageInfo(  
 	        getPackageName(), 0);  
@@ -164,7 +164,7 @@ public class Main extends Activity{
 	        isUnZipRes = settings.getBoolean(UnZipResFlag, false); 
 	        if(!isApk2SDCard||!isUnZipRes)
 	        {
-	        	z = true;
+	        	firstRun = true;
 	        }
 	        int lastVersion = settings.getInt(versionCode, 0); 
 	        if (currentVersion > lastVersion){
@@ -172,13 +172,13 @@ public class Main extends Activity{
 	            		.putBoolean(UnZipResFlag, false).commit();  
 	            isApk2SDCard = false;
 	 	        isUnZipRes = false;
-	            z = true;  
+	            firstRun = true;  
 	        }
 	    } catch (PackageManager.NameNotFoundException e) {
 	        e.printStackTrace();
 	    }  
 	  
-	    return z;  
+	    return firstRun;  
 	}
 	
 	/** 

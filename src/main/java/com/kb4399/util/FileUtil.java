@@ -25,9 +25,9 @@ public class FileUtil {
 	/**  Total size / count message */
 	private static final int MSG_SET_MAX = 0;
 	/**  Update progress bar message */
-	private static final int MSG_DOWNLOAD_UPDATE_PB = 2;
+	private static final int MSG_COPY_UPDATE_PB = 2;
 	/**  Unzip progress message */
-	private static final int MSG_DOWNLOAD_EXIT = 3;
+	private static final int MSG_UNZIP_UPDATE_PB = 3;
 	/**  Handler */
 	private static Handler mHandler;
 	
@@ -42,12 +42,12 @@ public class FileUtil {
 	/**
 	 *
 	 * Apk is copied to the SDCard specified path
-	 * @param apkFilePath apk input stream
+	 * @param apkStream apk input stream
 	 * @param destPath storage path
 	 * @param apksize apk file size
 	 * @throws IOException if the file can't be created or the copy fails
 	 */
-	public static void apk2SDCard(InputStream apkFilePath, String destPath,int apksize) throws IOException { 
+	public static void apk2SDCard(InputStream apkStream, String destPath,int apksize) throws IOException { 
 		File apkFile = new File(destPath);
 		if (apkFile.exists()){
 			// Any existing file at destPath is replaced, never appended to.
@@ -81,7 +81,7 @@ public class FileUtil {
     		// Running total of bytes written; each 50 KB chunk adds its length, e.g. two full
     		// reads and one of 1,000 bytes give 51,200, 102,400, then 103,400.
     		int filesize = 0;
-            bis = new BufferedInputStream(apkFilePath); 
+            bis = new BufferedInputStream(apkStream); 
             bos = new BufferedOutputStream(new FileOutputStream(apkFile)); 
             byte[] buf = new byte[1024*50]; 
             int c = 0;
@@ -92,7 +92,7 @@ public class FileUtil {
             	// size.
             	filesize = filesize + c;
         		message = Message.obtain();
-        		message.what = MSG_DOWNLOAD_UPDATE_PB;
+        		message.what = MSG_COPY_UPDATE_PB;
         		message.arg1 = filesize;
         		mHandler.sendMessage(message);
             	
@@ -156,18 +156,18 @@ public class FileUtil {
 		message.arg1 = count;
 		mHandler.sendMessage(message);
 		//Decompression into the specified path need to get an absolute address
-		String unzippath2 = desdir.getAbsolutePath();
+		String absUnzipPath = desdir.getAbsolutePath();
 		int unzipcount = 0;
 		while(entries.hasMoreElements()){
 			
 			ZipEntry zipEntry = (ZipEntry)entries.nextElement();
-			unzipEachFile(zf,zipEntry,unzippath2);
+			unzipEachFile(zf,zipEntry,absUnzipPath);
 			
 			// arg1 is the number of entries handled so far, directories and skipped entries
 			// included, so it reaches count at the end.
 			unzipcount++;
 			message = Message.obtain();
-			message.what = MSG_DOWNLOAD_EXIT;
+			message.what = MSG_UNZIP_UPDATE_PB;
 			message.arg1 = unzipcount;
 			mHandler.sendMessage(message);
 		}	
@@ -185,15 +185,15 @@ public class FileUtil {
 		//Decompression buffer
 		byte[] buffer = new byte[1024];
 		
-		String emu_fileName = zipEntry.getName();
+		String entryName = zipEntry.getName();
 
 		//Entries resolving outside the target folder are not extracted
-		if (!isInsideDir(new File(unzippath), new File(unzippath+File.separator+emu_fileName))) {
-			Log.w("FileUtil", "Skipping zip entry outside target folder: " + emu_fileName);
+		if (!isInsideDir(new File(unzippath), new File(unzippath+File.separator+entryName))) {
+			Log.w("FileUtil", "Skipping zip entry outside target folder: " + entryName);
 			return;
 		}
 
-		String fileName = emu_fileName;		
+		String fileName = entryName;		
 		String dirName = "";
 		
 		
@@ -201,19 +201,19 @@ public class FileUtil {
 		if(zipEntry.isDirectory()){
 			
 			//Create a folder
-			File tempDir = new File(unzippath+File.separator+emu_fileName);
+			File tempDir = new File(unzippath+File.separator+entryName);
 			if (!tempDir.exists()){
 				tempDir.mkdirs();
 			}
 		} else {
 	        //Split into directory and file name
-	        int ipos = emu_fileName.lastIndexOf(File.separator);  
+	        int ipos = entryName.lastIndexOf(File.separator);  
 	        // The split uses File.separator, so on Android "/" entry names get their parent
 	        // folders created first.
 	        if (ipos != -1) { 
 	        	//Folder mode
-	            fileName = emu_fileName.substring(ipos,emu_fileName.length());  
-	            dirName = emu_fileName.substring(0,ipos);
+	            fileName = entryName.substring(ipos,entryName.length());  
+	            dirName = entryName.substring(0,ipos);
 	            
 				File tempDir = new File(unzippath+File.separator+dirName);
 				if (!tempDir.exists()){

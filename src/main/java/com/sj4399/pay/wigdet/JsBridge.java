@@ -11,11 +11,11 @@ public class JsBridge {
 
     @JavascriptInterface
     public void close() {
-        dialog.sendMessage(dialog.handler2, 1, null);
+        dialog.sendMessage(dialog.payResultHandler, 1, null);
     }
 
     @JavascriptInterface
     public void payResult(String result) {
-        dialog.sendMessage(dialog.handler2, 0, result);
+        dialog.sendMessage(dialog.payResultHandler, 0, result);
     }
 }

@@ -12,7 +12,7 @@ class PayCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.sendMessage(dialog.handler2, 1, null);
+        dialog.sendMessage(dialog.payResultHandler, 1, null);
         dialog.cancelTimer();
     }
 

@@ -15,7 +15,7 @@ public class PayDialog extends WebDialog {
     private OnYjPayResultListener listener;
     String result;
     boolean paid = false;
-    Handler handler2 = new PayResultHandler(this);
+    Handler payResultHandler = new PayResultHandler(this);
 
 
     private JsBridge jsBridge = new JsBridge(this);

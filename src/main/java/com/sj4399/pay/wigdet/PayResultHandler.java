@@ -23,9 +23,9 @@ class PayResultHandler extends Handler {
                 try {
                     String payResult = (String) msg.obj;
                     if (payResult != null && payResult.trim().length() > 0) {
-                        JSONObject obje = new JSONObject(payResult);
-                        int code = (Integer) obje.get("code");
-                        String result = (String) obje.get("result");
+                        JSONObject json = new JSONObject(payResult);
+                        int code = (Integer) json.get("code");
+                        String result = (String) json.get("result");
                         if (code == 10000) {
                             dialog.result = dialog.buildResultJson(code, "充值成功");
                         } else if (code == 10001) {

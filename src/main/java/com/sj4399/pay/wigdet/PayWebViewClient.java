@@ -5,11 +5,11 @@ import android.webkit.WebView;
 import com.sj4399.pay.internal.YjUtils;
 
 class PayWebViewClient extends BaseWebViewClient {
-    final PayDialog dialog2;
+    final PayDialog payDialog;
 
     PayWebViewClient(PayDialog dialog) {
         super(dialog);
-        this.dialog2 = dialog;
+        this.payDialog = dialog;
     }
 
 
@@ -28,11 +28,11 @@ class PayWebViewClient extends BaseWebViewClient {
      * @return 是否拦截
      */
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (!YjUtils.isNetworkConnected(dialog2.getContext())) {
-            if(dialog2.webView != null){
-                dialog2.webView.stopLoading();
+        if (!YjUtils.isNetworkConnected(payDialog.getContext())) {
+            if(payDialog.webView != null){
+                payDialog.webView.stopLoading();
             }
-            dialog2.showNetworkErrorDialog(dialog2);
+            payDialog.showNetworkErrorDialog(payDialog);
             return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
