@@ -138,11 +138,6 @@ public class FileUtil {
 			zf = new ZipFile(zipfile);
 		} catch (IOException e) {
 			e.printStackTrace();
-			try {
-				throw e;
-			} catch (IOException e1) {
-				e1.printStackTrace();
-			}
 			throw e;
 		}
 		
